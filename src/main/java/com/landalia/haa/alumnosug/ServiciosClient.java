@@ -20,7 +20,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class ServiciosClient {
 	
 	private static final String namespace = "https://www.school.example/";
-	private static final String url = "https://www.school-services.example/services/Service.asmx";
+	private static final String url = System.getProperty("servicios.url", "https://www.school-services.example/services/Service.asmx");
 	
 	private String metodo ="";
 	private String accion =""; 
