@@ -173,7 +173,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                 }else if(campusID==5){
 
                 }
-
+                mapFragment.getMapAsync(MapActivity.this);
 
             }
 

@@ -79,11 +79,10 @@ public class Inicio {
         return app;
     }
 
+    /** Abre la actividad del Intent; da la pantalla que queda abierta */
     public static Activity lanzar(Intent in) throws Exception {
-        Activity a = Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in)
-                .setup().get();
-        esperar();
-        return a;
+        return seguir(Robolectric.buildActivity(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in)
+                .setup().get());
     }
 
     /** Escribe "campo=valor" o pulsa el botón de ese texto; da la pantalla que queda abierta */
@@ -99,13 +98,13 @@ public class Inicio {
         } else {
             boton(a.findViewById(android.R.id.content), paso).performClick();
         }
-        esperar();
-        Intent siguiente = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return siguiente == null ? a : lanzar(siguiente);
+        return seguir(a);
     }
 
-    public static void esperar() {
+    private static Activity seguir(Activity a) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent siguiente = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return siguiente == null ? a : lanzar(siguiente);
     }
 
     private static Button boton(View v, String texto) {
