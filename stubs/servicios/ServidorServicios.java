@@ -39,7 +39,6 @@ public class ServidorServicios {
     private final File archivo;
     private final Properties datos = new Properties();
     private final Map<String, String> telefonos = new HashMap<String, String>();
-    private HttpServer servidor;
 
     public ServidorServicios(File archivo) throws IOException {
         this.archivo = archivo;
@@ -62,14 +61,10 @@ public class ServidorServicios {
 
     /** Escucha en 127.0.0.1 (puerto 0: uno libre) y da la dirección del servicio */
     public String iniciar(int puerto) throws IOException {
-        servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
+        HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
         servidor.createContext("/", this::atender);
         servidor.start();
         return "http://127.0.0.1:" + servidor.getAddress().getPort() + "/services/Service.asmx";
-    }
-
-    public void detener() {
-        servidor.stop(0);
     }
 
     private synchronized void atender(HttpExchange ex) throws IOException {
