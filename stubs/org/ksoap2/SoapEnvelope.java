@@ -10,10 +10,8 @@ public abstract class SoapEnvelope {
     public static final int VER11 = 110;
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    public final int version;
-
+    /** Sólo se escribe SOAP 1.1 */
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 
     /** El sobre de la petición, como texto XML */

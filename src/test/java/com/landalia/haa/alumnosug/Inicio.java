@@ -51,7 +51,7 @@ public class Inicio {
     @Test
     public void iniciar() throws Exception {
         Application app = prepararDispositivo();
-        Activity a = lanzar(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity a = abrirApp(app);
         System.out.print(pantalla(a));
         for (String paso : System.getProperty("pasos", "").split(",")) {
             if (!paso.trim().isEmpty()) {
@@ -77,6 +77,11 @@ public class Inicio {
         }
         servidor.cargar();
         return app;
+    }
+
+    /** Abre la actividad de inicio que el manifiesto nombra, como el lanzador */
+    public static Activity abrirApp(Application app) throws Exception {
+        return lanzar(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /** Abre la actividad del Intent; da la pantalla que queda abierta */

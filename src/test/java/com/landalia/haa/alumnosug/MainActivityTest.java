@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -28,12 +29,8 @@ public class MainActivityTest {
         app = Inicio.prepararDispositivo();
     }
 
-    static Activity iniciar(Application app) throws Exception {
-        return Inicio.lanzar(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
     static Activity acceder(Application app, String nua, String password) throws Exception {
-        Activity a = iniciar(app);
+        Activity a = Inicio.abrirApp(app);
         a = Inicio.paso(a, "edtUsuario=" + nua);
         a = Inicio.paso(a, "edtPassword=" + password);
         return Inicio.paso(a, "Acceder");
@@ -79,7 +76,7 @@ public class MainActivityTest {
         // La cuenta ya está vinculada a otro Smartphone
         acceder(app, "145001", "Gto2026");
         creds().edit().clear().commit();
-        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number("4770000000");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("4770000000");
         ShadowToast.reset();
         assertTrue(acceder(app, "145001", "Gto2026") instanceof MainActivity);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR: No coinciden sus credenciales"));
@@ -99,7 +96,7 @@ public class MainActivityTest {
     public void sesionGuardadaAbreElMenu() throws Exception {
         acceder(app, "145001", "Gto2026");
 
-        assertTrue(iniciar(app) instanceof MenuActivity);
+        assertTrue(Inicio.abrirApp(app) instanceof MenuActivity);
     }
 
     @Test
@@ -107,7 +104,7 @@ public class MainActivityTest {
         acceder(app, "145001", "Gto2026");
         creds().edit().putString("usr_pass", "vieja").commit();
 
-        Activity a = iniciar(app);
+        Activity a = Inicio.abrirApp(app);
 
         assertTrue(a instanceof MainActivity);
         assertFalse(creds().contains("usr_nua"));
@@ -119,6 +116,6 @@ public class MainActivityTest {
         acceder(app, "145001", "Gto2026");
         sinRed(app);
 
-        assertTrue(iniciar(app) instanceof MenuActivity);
+        assertTrue(Inicio.abrirApp(app) instanceof MenuActivity);
     }
 }
