@@ -17,6 +17,11 @@ public final class GoogleMap {
         mostrar();
     }
 
+    public void clear() {
+        marcador = null;
+        mostrar();
+    }
+
     public void moveCamera(CameraUpdate update) {
         if (update.objetivo != null) {
             objetivo = update.objetivo;

@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }catch(Exception e){
-
+            Toast.makeText(this, "ERROR: No coinciden sus credenciales, o su cuenta está asociada a otro Smartphone.", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -164,7 +164,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
                             home = new LatLng(21.061299, -101.573482);
                         }break;
                         case 2: {
-                            home = new LatLng(0, -10d);
+                            home = new LatLng(21.061299, -101.573482);
                         }break;
                         case 3: {
                             home = new LatLng(21.060537, -101.571777);
@@ -189,6 +189,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
 
+        googleMap.clear();
         googleMap.addMarker(new MarkerOptions().position(home).title(cadNombre));
 
         CameraUpdate zoom = CameraUpdateFactory.zoomTo(15);

@@ -67,10 +67,12 @@ public class SeleccionProgActivity extends AppCompatActivity {
 
                     String[] arrColores = sc.RequestGetColoresSemaforo(iUsuario, sPassword, sSmartPhone).split("_");
 
-                    _btnSS.setBackgroundColor(Color.parseColor(arrColores[0]));
-                    _btnIdioma.setBackgroundColor(Color.parseColor(arrColores[1]));
-                    _btnAdeudo.setBackgroundColor(Color.parseColor(arrColores[2]));
-                    _btnCreditos.setBackgroundColor(Color.parseColor(arrColores[3]));
+                    if (arrColores.length >= 4) {
+                        _btnSS.setBackgroundColor(Color.parseColor(arrColores[0]));
+                        _btnIdioma.setBackgroundColor(Color.parseColor(arrColores[1]));
+                        _btnAdeudo.setBackgroundColor(Color.parseColor(arrColores[2]));
+                        _btnCreditos.setBackgroundColor(Color.parseColor(arrColores[3]));
+                    }
 
                     _wv.loadDataWithBaseURL("", _txv, "text/html", "UTF-8", null);
                 }else{

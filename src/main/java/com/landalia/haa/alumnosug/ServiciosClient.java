@@ -101,7 +101,7 @@ public class ServiciosClient {
 	            list.add(pm);
 	          }
 	    }catch (Exception ex){	
-	    	list = null;
+	    	list = new Vector<PEdModel>();
 	    }
 		return list;
 	}	

@@ -89,6 +89,12 @@ public class PantallasTest {
 
         a = Inicio.paso(a, "spPlanes=1");
         assertTrue(html(a, R.id.wv).contains("<td>Promedio</td><td>8.00</td>"));
+
+        // La cuenta se desvincula en otra sesión: el servicio ya no responde, y la pantalla sigue abierta
+        new ServiciosClient().RequestDesvincular(145001, "Gto2026", Inicio.TELEFONO);
+        a = Inicio.paso(a, "spPlanes=0");
+        assertEquals(Color.parseColor("#2e7d32"), color(a, R.id.btnSS));
+        assertEquals("", elementos(Inicio.lanzar(a.getIntent()), R.id.spPlanes));
     }
 
     @Test
@@ -144,6 +150,9 @@ public class PantallasTest {
 
         a = Inicio.paso(a, "spPlanesH=1");
         assertTrue(html(a, R.id.wvHorario).contains("<td>Viernes 08:00-10:00</td><td>Probabilidad</td>"));
+
+        new ServiciosClient().RequestDesvincular(145001, "Gto2026", Inicio.TELEFONO);
+        assertEquals("", elementos(Inicio.lanzar(a.getIntent()), R.id.spPlanesH));
     }
 
     @Test
