@@ -25,7 +25,7 @@ public class ActividadesActivity extends AppCompatActivity {
         iUsuario = sharedPref.getInt("usr_nua",0);
         sPassword = sharedPref.getString("usr_pass","");
         sSmartPhone = sharedPref.getString("usr_sp","");
-        _wvActividades=(WebView)findViewById(R.id.wvActividades);
+        _wvActividades=findViewById(R.id.wvActividades);
         _wvActividades.getSettings().setJavaScriptEnabled(true);
         _wvActividades.getSettings().setDomStorageEnabled(true);
 

@@ -20,7 +20,7 @@ public class AvisosActivity extends AppCompatActivity {
         setContentView(R.layout.activity_avisos);
 
         SharedPreferences sharedPref = getSharedPreferences("creds", 0);
-        _wvAvisos=(WebView)findViewById(R.id.wvAvisos);
+        _wvAvisos=findViewById(R.id.wvAvisos);
         iUsuario = sharedPref.getInt("usr_nua",0);
         sPassword = sharedPref.getString("usr_pass","");
         sSmartPhone = sharedPref.getString("usr_sp","");

@@ -34,10 +34,10 @@ public class BecaActivity extends AppCompatActivity {
         int iNUA=sharedPref.getInt("usr_nua",0);
         String pPass=sharedPref.getString("usr_pass","0");
         String pSP=sharedPref.getString("usr_sp","0");
-        _img=(ImageView) findViewById(R.id.img);
-        _wv=(WebView) findViewById(R.id.wv);
-        _txvNombre=(TextView)findViewById(R.id.txvNombre);
-        _txvTexto=(TextView)findViewById(R.id.txvTexto);
+        _img=findViewById(R.id.img);
+        _wv=findViewById(R.id.wv);
+        _txvNombre=findViewById(R.id.txvNombre);
+        _txvTexto=findViewById(R.id.txvTexto);
 
         try {
             String miCad=sc.RequestClaveBeca(iNUA,pPass,pSP);

@@ -48,9 +48,9 @@ public class CredencialActivity extends AppCompatActivity {
         sc = new ServiciosClient();
         sharedPref = getSharedPreferences("creds", 0);
         int iNUA=sharedPref.getInt("usr_nua",0);
-        _img=(ImageView) findViewById(R.id.img);
-        _wv=(WebView) findViewById(R.id.wv);
-        _txvNombre=(TextView)findViewById(R.id.txvNombre);
+        _img=findViewById(R.id.img);
+        _wv=findViewById(R.id.wv);
+        _txvNombre=findViewById(R.id.txvNombre);
         String mPicture=sharedPref.getString("usr_picture","");
 
         lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -137,7 +137,7 @@ public class CredencialActivity extends AppCompatActivity {
         Toast toast = Toast.makeText(this, texto, Toast.LENGTH_LONG);
         View view = toast.getView();
         view.setBackgroundColor(color);
-        TextView text = (TextView) view.findViewById(android.R.id.message);
+        TextView text = view.findViewById(android.R.id.message);
         text.setTextColor(Color.parseColor("#000000"));
         toast.show();
     }

@@ -24,8 +24,8 @@ public class DesvincularActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_desvincular);
 
-        _edtUsr = (EditText)findViewById(R.id.edtDesvUsr);
-        _edtPsw = (EditText)findViewById(R.id.edtDesvPsw);
+        _edtUsr = findViewById(R.id.edtDesvUsr);
+        _edtPsw = findViewById(R.id.edtDesvPsw);
         sharedPref = getSharedPreferences("creds", 0);
         sSmartPhone = sharedPref.getString("usr_sp", "");
 

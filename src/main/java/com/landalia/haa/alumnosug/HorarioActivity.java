@@ -33,8 +33,8 @@ public class HorarioActivity extends AppCompatActivity {
         iUsuario = sharedPref.getInt("usr_nua",0);
         sPassword = sharedPref.getString("usr_pass","");
         sSmartPhone = sharedPref.getString("usr_sp","");
-        _spPlanesH = (Spinner)findViewById(R.id.spPlanesH);
-        _wvHorario=(WebView)findViewById(R.id.wvHorario);
+        _spPlanesH = findViewById(R.id.spPlanesH);
+        _wvHorario=findViewById(R.id.wvHorario);
 
         _spPlanesH.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

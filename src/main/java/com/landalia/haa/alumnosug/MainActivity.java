@@ -32,8 +32,8 @@ public class MainActivity extends AppCompatActivity {
 
         sc = new ServiciosClient();
 
-        _edtUsuario = (EditText) findViewById(R.id.edtUsuario);
-        _edtPassword = (EditText) findViewById(R.id.edtPassword);
+        _edtUsuario = findViewById(R.id.edtUsuario);
+        _edtPassword = findViewById(R.id.edtPassword);
 
         SharedPreferences sharedPref = getSharedPreferences("creds",Context.MODE_PRIVATE);
 

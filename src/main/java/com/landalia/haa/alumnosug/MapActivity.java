@@ -52,8 +52,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
 
         mapFragment.getMapAsync(this);
 
-        _spCampus = (Spinner) findViewById(R.id.spCampus);
-        _spDivisiones = (Spinner) findViewById(R.id.spDivisiones);
+        _spCampus = findViewById(R.id.spCampus);
+        _spDivisiones = findViewById(R.id.spDivisiones);
 
         sCampus = new String[] { "Guanajuato", "Celaya - Salvatierra", "Irapuato - Salamanca",
                 "León", "Colegio Nivel Medio Superior"};

@@ -24,7 +24,7 @@ public class MenuActivity extends AppCompatActivity {
 
         SharedPreferences sharedPref = getSharedPreferences("creds",Context.MODE_PRIVATE);
 
-        _wvMenu = (WebView) findViewById(R.id.wvMenu);
+        _wvMenu = findViewById(R.id.wvMenu);
 
         iUsuario = sharedPref.getInt("usr_nua", 0);
         sPassword = sharedPref.getString("usr_pass", "");

@@ -48,13 +48,13 @@ public class SeleccionProgActivity extends AppCompatActivity {
         sPassword = sharedPref.getString("usr_pass", "");
         sSmartPhone = sharedPref.getString("usr_sp", "");
 
-        _spPlanes = (Spinner) findViewById(R.id.spPlanes);
-        _wv = (WebView) findViewById(R.id.wv);
+        _spPlanes = findViewById(R.id.spPlanes);
+        _wv = findViewById(R.id.wv);
 
-        _btnSS = (Button) findViewById(R.id.btnSS);
-        _btnIdioma = (Button) findViewById(R.id.btnIdioma);
-        _btnAdeudo = (Button) findViewById(R.id.btnAdeudo);
-        _btnCreditos = (Button) findViewById(R.id.btnCreditos);
+        _btnSS = findViewById(R.id.btnSS);
+        _btnIdioma = findViewById(R.id.btnIdioma);
+        _btnAdeudo = findViewById(R.id.btnAdeudo);
+        _btnCreditos = findViewById(R.id.btnCreditos);
 
 
         _spPlanes.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -21,7 +21,7 @@ public class SemaforoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_semaforo);
 
-        _wvSemaforo = (WebView) findViewById(R.id.wvSemaforo);
+        _wvSemaforo = findViewById(R.id.wvSemaforo);
 
         String ID_PU = getIntent().getStringExtra("id_PU");
 

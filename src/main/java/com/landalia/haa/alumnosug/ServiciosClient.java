@@ -42,7 +42,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString();
 	    }catch (Exception ex){	      
 	    }
@@ -65,7 +65,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString();
 	    }catch (Exception ex){	      
 	    }
@@ -89,7 +89,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        String s = resultado.toString();
 	        jArr = new JSONArray(s);
 	        list = new Vector<PEdModel>();
@@ -121,7 +121,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString();
 	    }catch (Exception ex){	      
 	    }
@@ -144,7 +144,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString();
 	    }catch (Exception ex){	      
 	    }
@@ -166,7 +166,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString();
 	    }catch (Exception ex){	      
 	    }
@@ -188,7 +188,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString();
 	    }catch (Exception ex){	      
 	    }
@@ -212,7 +212,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString();
 	    }catch (Exception ex){	      
 	    }
@@ -235,7 +235,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString().equals("OK")? true:false;
 	    }catch (Exception ex){	 
 	    	s = false;
@@ -259,7 +259,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString();
 	    }catch (Exception ex){	      
 	    }
@@ -282,7 +282,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString();
 	    }catch (Exception ex){	      
 	    }
@@ -337,7 +337,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString().equals("SI")? true:false;
 	    }catch (Exception ex){	 
 	    	s = false;
@@ -361,7 +361,7 @@ public class ServiciosClient {
 			StrictMode.setThreadPolicy(policy);
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
-	        Object resultado = (Object) sobre.getResponse();
+	        Object resultado = sobre.getResponse();
 	        s = resultado.toString();
 	    }catch (Exception ex){	      
 	    }
