@@ -21,7 +21,7 @@ public class ActividadesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_actividades);
 
-        SharedPreferences sharedPref = getSharedPreferences("creds", 0);
+        SharedPreferences sharedPref = getSharedPreferences("creds", Context.MODE_PRIVATE);
         iUsuario = sharedPref.getInt("usr_nua",0);
         sPassword = sharedPref.getString("usr_pass","");
         sSmartPhone = sharedPref.getString("usr_sp","");

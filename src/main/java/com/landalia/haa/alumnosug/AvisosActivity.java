@@ -1,5 +1,6 @@
 package com.landalia.haa.alumnosug;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -19,7 +20,7 @@ public class AvisosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_avisos);
 
-        SharedPreferences sharedPref = getSharedPreferences("creds", 0);
+        SharedPreferences sharedPref = getSharedPreferences("creds", Context.MODE_PRIVATE);
         _wvAvisos=findViewById(R.id.wvAvisos);
         iUsuario = sharedPref.getInt("usr_nua",0);
         sPassword = sharedPref.getString("usr_pass","");

@@ -1,5 +1,6 @@
 package com.landalia.haa.alumnosug;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,7 +31,7 @@ public class BecaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_beca);
 
         sc = new ServiciosClient();
-        sharedPref = getSharedPreferences("creds", 0);
+        sharedPref = getSharedPreferences("creds", Context.MODE_PRIVATE);
         int iNUA=sharedPref.getInt("usr_nua",0);
         String pPass=sharedPref.getString("usr_pass","0");
         String pSP=sharedPref.getString("usr_sp","0");

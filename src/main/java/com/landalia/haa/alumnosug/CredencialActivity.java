@@ -46,7 +46,7 @@ public class CredencialActivity extends AppCompatActivity {
         setContentView(R.layout.activity_credencial);
 
         sc = new ServiciosClient();
-        sharedPref = getSharedPreferences("creds", 0);
+        sharedPref = getSharedPreferences("creds", Context.MODE_PRIVATE);
         int iNUA=sharedPref.getInt("usr_nua",0);
         _img=findViewById(R.id.img);
         _wv=findViewById(R.id.wv);

@@ -1,5 +1,6 @@
 package com.landalia.haa.alumnosug;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ public class DesvincularActivity extends AppCompatActivity {
 
         _edtUsr = findViewById(R.id.edtDesvUsr);
         _edtPsw = findViewById(R.id.edtDesvPsw);
-        sharedPref = getSharedPreferences("creds", 0);
+        sharedPref = getSharedPreferences("creds", Context.MODE_PRIVATE);
         sSmartPhone = sharedPref.getString("usr_sp", "");
 
     }
