@@ -51,7 +51,6 @@ public class CredencialActivity extends AppCompatActivity {
         _img=findViewById(R.id.img);
         _wv=findViewById(R.id.wv);
         _txvNombre=findViewById(R.id.txvNombre);
-        String mPicture=sharedPref.getString("usr_picture","");
 
         lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -118,7 +117,7 @@ public class CredencialActivity extends AppCompatActivity {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_4444);
-        bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight);
+        bitmap.setPixels(pixels, 0, bitMatrixWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
 
         return bitmap;
     }

@@ -137,13 +137,11 @@ public class MainActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_PHONE_STATE}, 2);
             }else{
                 TelephonyManager t = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-                String mPhoneNumber = t.getLine1Number();
-                numero = mPhoneNumber;
+                numero = t.getLine1Number();
             }
         }else {
             TelephonyManager t = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-            String simSerial = t.getSimSerialNumber();
-            numero = simSerial;
+            numero = t.getSimSerialNumber();
         }
 
         return  numero;

@@ -236,7 +236,7 @@ public class ServiciosClient {
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
 	        Object resultado = sobre.getResponse();
-	        s = resultado.toString().equals("OK")? true:false;
+	        s = resultado.toString().equals("OK");
 	    }catch (Exception ex){	 
 	    	s = false;
 	    }
@@ -292,8 +292,7 @@ public class ServiciosClient {
 	public  Boolean HayConexion(Context miContext ){
 		ConnectivityManager connectivityManager = (ConnectivityManager) miContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     	NetworkInfo actNetInfo = connectivityManager.getActiveNetworkInfo();
-    	Boolean b = (actNetInfo != null && actNetInfo.isConnected());
-    	return b;
+    	return actNetInfo != null && actNetInfo.isConnected();
 	}
 
 	
@@ -338,7 +337,7 @@ public class ServiciosClient {
 	        HttpTransportSE transporte = new HttpTransportSE(url);
 	        transporte.call(accion, sobre);
 	        Object resultado = sobre.getResponse();
-	        s = resultado.toString().equals("SI")? true:false;
+	        s = resultado.toString().equals("SI");
 	    }catch (Exception ex){	 
 	    	s = false;
 	    }
