@@ -7,7 +7,7 @@ public class InscripcionModel {
     private String _NOMBRE_PERIODO;
     private double _PROMEDIO;
     private int _NIVEL;
-    private List<com.landalia.haa.alumnosug.MateriaModel> _MATERIAS;
+    private List<MateriaModel> _MATERIAS;
 
     public int get_ID_PERIODO() {
         return _ID_PERIODO;
