@@ -63,7 +63,7 @@ public class SeleccionProgActivity extends AppCompatActivity {
                 idx = spinnerMap.get(_spPlanes.getSelectedItemPosition());
 
                 if(sc.HayConexion(getBaseContext())) {
-                    String _txv = sc.RequestKardexArmado(idx, iUsuario, sPassword, sSmartPhone);
+                    String htm = sc.RequestKardexArmado(idx, iUsuario, sPassword, sSmartPhone);
 
                     String[] arrColores = sc.RequestGetColoresSemaforo(iUsuario, sPassword, sSmartPhone).split("_");
 
@@ -74,7 +74,7 @@ public class SeleccionProgActivity extends AppCompatActivity {
                         _btnCreditos.setBackgroundColor(Color.parseColor(arrColores[3]));
                     }
 
-                    _wv.loadDataWithBaseURL("", _txv, "text/html", "UTF-8", null);
+                    _wv.loadDataWithBaseURL("", htm, "text/html", "UTF-8", null);
                 }else{
                     Toast.makeText(getBaseContext(), getString(R.string.str_nocon), Toast.LENGTH_LONG).show();
                 }
